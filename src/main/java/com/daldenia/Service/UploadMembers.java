@@ -1,0 +1,124 @@
+package com.daldenia.Service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.daldenia.Database.AsSqlLite;
+
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+public class UploadMembers extends IntentService {
+    SharedPreferences sh_Pref;
+    SharedPreferences.Editor toEdit;
+    AsSqlLite objSql;
+    public UploadMembers(){
+        super(UploadMembers.class.getName());
+    }
+    @Override
+    protected void onHandleIntent(Intent intent)
+    {
+        objSql=new AsSqlLite(getApplicationContext());
+        StringBuilder stringBuilder=new StringBuilder();
+        try {
+            Cursor cr= objSql.getallpendingMembers();
+            if(cr!=null && cr.moveToFirst()) {
+                do {
+                    String Mobile = cr.getString(0);
+                    String Name=cr.getString(1);
+                    String lName=cr.getString(2);
+                    String Gender=cr.getString(3);
+                    String Remarks=cr.getString(4);
+                    String Area=cr.getString(5);
+                    String Status=cr.getString(6);
+                    String UserId= objSql.getuserId();
+                    String TokenKey= objSql.getdeviceId();
+                    boolean isConnected = false;
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(this.getApplicationContext().CONNECTIVITY_SERVICE);
+                    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (activeNetworkInfo != null
+                            && activeNetworkInfo.isConnectedOrConnecting()) {
+
+                        isConnected = true;
+
+                    } else
+                        isConnected = false;
+
+                    if (isConnected) {
+
+                        URL url =null;
+                        String param="";
+                        if(Status.equals("0")) {
+                            url = new URL(
+                                    "http://backend.example/APILeader/MobCreateMember");
+                             param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
+                            param += "&mobile=" + URLEncoder.encode(Mobile, "UTF-8");
+                            param += "&fName=" + URLEncoder.encode(Name, "UTF-8");
+                            param += "&lName=" + URLEncoder.encode(lName, "UTF-8");
+                            param += "&gender="+ URLEncoder.encode(Gender, "UTF-8");
+                            param += "&remarks=" + URLEncoder.encode(Remarks, "UTF-8");
+                            param += "&tokenKey=" + URLEncoder.encode(TokenKey, "UTF-8");
+                            param += "&area=" + URLEncoder.encode(Area, "UTF-8");
+
+                        }
+                        else{
+                            url = new URL(
+                                    "http://backend.example/APILeader/MobUpdateMyMember");
+                             param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
+                            param += "&memMobile=" + URLEncoder.encode(Mobile, "UTF-8");
+                            param += "&fName=" + URLEncoder.encode(Name, "UTF-8");
+                            param += "&lName=" + URLEncoder.encode(lName, "UTF-8");
+                            param += "&gender="+ URLEncoder.encode(Gender, "UTF-8");
+                            param += "&remarks=" + URLEncoder.encode(Remarks, "UTF-8");
+                            param += "&tokenKey=" + URLEncoder.encode(TokenKey, "UTF-8");
+                            param += "&area=" + URLEncoder.encode(Area, "UTF-8");
+                        }
+
+                        HttpURLConnection conn = (HttpURLConnection) url
+                                .openConnection();
+                        conn.setDoOutput(true);
+                        conn.setRequestMethod("POST");
+                        conn.setFixedLengthStreamingMode(param
+                                .getBytes().length);
+                        conn.setRequestProperty("Content-Type",
+                                "application/x-www-form-urlencoded");
+                        PrintWriter out = new PrintWriter(
+                                conn.getOutputStream());
+                        out.print(param);
+                        out.close();
+
+                        if (conn.getResponseCode() == 200) //checks server's status code first
+                        {
+                            stringBuilder = new StringBuilder();
+                            Scanner inStream = new Scanner(
+                                    conn.getInputStream());
+
+                            while (inStream.hasNextLine()) {
+                                stringBuilder.append(inStream.nextLine());
+                            }
+
+                            if(!stringBuilder.toString().equals("99")){
+                                objSql.UpdateMemberTBStatus(Mobile,"2");
+                            }
+                        }
+                    }
+                } while (cr.moveToNext());
+            }
+
+        }
+        catch (Exception e) {
+        }
+        finally {
+            stopSelf();
+        }
+
+    }
+
+}
