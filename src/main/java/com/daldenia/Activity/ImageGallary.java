@@ -47,7 +47,7 @@ public class ImageGallary extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.image_gallary);
-        Toolbar toolbar = findViewById (R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
         setSupportActionBar (toolbar);
         getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
@@ -128,7 +128,7 @@ public class ImageGallary extends AppCompatActivity {
         }
     };
     private void initViews(){
-        recyclerView = findViewById(R.id.card_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),4);
         recyclerView.setLayoutManager(layoutManager);

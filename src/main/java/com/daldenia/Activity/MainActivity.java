@@ -51,13 +51,13 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration);
-        toolbar=findViewById(R.id.gmail_toolbar);
+        toolbar=(Toolbar) findViewById(R.id.gmail_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Registration");
 
-        lnrdetails=findViewById(R.id.lnrdetails);
-        lnrdetailsvisible=findViewById(R.id.lnrdetailsvisible);
-        txtmobile=findViewById(R.id.txtmobile);
+        lnrdetails=(LinearLayout) findViewById(R.id.lnrdetails);
+        lnrdetailsvisible=(LinearLayout) findViewById(R.id.lnrdetailsvisible);
+        txtmobile=(EditText) findViewById(R.id.txtmobile);
         objSql=new AsSqlLite(getApplicationContext());
         // Only READ_PHONE_STATE is checked, but a missing grant triggers the request for the whole
         // permission list.

@@ -57,7 +57,7 @@ public class MembersList extends AppCompatActivity {
         objSql=new AsSqlLite(getApplicationContext());
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recycler_members_list=findViewById(R.id.recycler_members_list);
+        recycler_members_list=(RecyclerView) findViewById(R.id.recycler_members_list);
         recycler_members_list.setLayoutManager(mLayoutManager);
         recycler_members_list.setItemAnimator(new DefaultItemAnimator());
         recycler_members_list.addItemDecoration(new DividerItemDecoration(this, null));

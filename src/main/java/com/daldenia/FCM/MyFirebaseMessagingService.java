@@ -52,7 +52,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage != null) {
             try {
                 Log.d("CheckNotification", "CheckNotification");
-
+                java.util.Map<String, String> data = remoteMessage.getData();
+                Title = data.get("Title") != null ? data.get("Title") : "";
+                Notificationtxt = data.get("Notificationtxt") != null ? data.get("Notificationtxt") : "";
+                cDt = data.get("cDt") != null ? data.get("cDt") : "";
+                ImgName = data.get("ImgName") != null ? data.get("ImgName") : "";
+                String ImgUrl = data.get("ImgUrl") != null ? data.get("ImgUrl") : "";
+                new com.daldenia.Database.AsSqlLite(getApplicationContext()).InsertNotificationTB(Notificationtxt, cDt, Title, ImgName);
+                if (ImgUrl.length() > 0) {
+                    new DownloadImagesTask().execute(ImgUrl);
+                } else {
+                    ShownotificationReminder(Notificationtxt, Title, cDt, "");
+                }
             } catch (Exception ex) {
             }
         }
