@@ -19,6 +19,7 @@ public class details extends Edit_Profile {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
