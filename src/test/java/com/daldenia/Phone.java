@@ -145,4 +145,22 @@ public final class Phone {
             }
         }
     }
+
+    /** Logs the number in on another phone: the backend issues a new token, so this phone's is stale. */
+    public static void loginElsewhere(String mobile) throws Exception {
+        new java.net.URL("https://app-backend.example/APILeader/MobLognReg?mobile=" + mobile).openStream().close();
+    }
+
+    /** Puts a finger on the list's row at position, holds it for holdMillis and lifts it. */
+    public static void touch(android.support.v7.widget.RecyclerView list, int position, long holdMillis) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
 }
