@@ -145,4 +145,11 @@ public final class Phone {
             }
         }
     }
+
+    /** The body the backend stand-in answers to a GET, as another client of it would send it. */
+    public static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 }
