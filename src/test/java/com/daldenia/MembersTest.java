@@ -240,7 +240,7 @@ public class MembersTest {
         profile.findViewById(R.id.lnrsynchmember).performClick();
         assertEquals(Arrays.asList("SynchMembers"), Phone.runServices());
 
-        assertEquals("Syncing Members(10/25)", seen[0]);
+        assertEquals("Syncing Members(1/25)", seen[0]);
         assertTrue(progress.getText().toString().matches("Last synced: \\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d [AP]M"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.lnrsynchmember).getVisibility());
         Cursor cr = db.Getmemberlist(0, "");

@@ -148,7 +148,7 @@ public final class Phone {
 
     /** Logs the number in on another phone: the backend issues a new token, so this phone's is stale. */
     public static void loginElsewhere(String mobile) throws Exception {
-        new java.net.URL("https://app-backend.example/APILeader/MobLognReg?mobile=" + mobile).openStream().close();
+        fetch("https://app-backend.example/APILeader/MobLognReg?mobile=" + mobile);
     }
 
     /** Puts a finger on the list's row at position, holds it for holdMillis and lifts it. */
@@ -162,5 +162,12 @@ public final class Phone {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The body the backend stand-in answers to a GET, as another client of it would send it. */
+    public static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }
