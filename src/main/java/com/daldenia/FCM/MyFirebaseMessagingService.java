@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.daldenia.Activity.MainActivity;
 import com.daldenia.Activity.NotificationDetails;
+import com.daldenia.Database.AsSqlLite;
 import com.daldenia.R;
 import com.daldenia.Utility.CommonMethods;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Map;
 
 /**
  * Receives FCM messages and builds notifications. Title, Notificationtxt, cDt and ImgName feed
@@ -52,13 +54,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage != null) {
             try {
                 Log.d("CheckNotification", "CheckNotification");
-                java.util.Map<String, String> data = remoteMessage.getData();
+                Map<String, String> data = remoteMessage.getData();
                 Title = data.get("Title") != null ? data.get("Title") : "";
                 Notificationtxt = data.get("Notificationtxt") != null ? data.get("Notificationtxt") : "";
                 cDt = data.get("cDt") != null ? data.get("cDt") : "";
                 ImgName = data.get("ImgName") != null ? data.get("ImgName") : "";
                 String ImgUrl = data.get("ImgUrl") != null ? data.get("ImgUrl") : "";
-                new com.daldenia.Database.AsSqlLite(getApplicationContext()).InsertNotificationTB(Notificationtxt, cDt, Title, ImgName);
+                new AsSqlLite(getApplicationContext()).InsertNotificationTB(Notificationtxt, cDt, Title, ImgName);
                 if (ImgUrl.length() > 0) {
                     new DownloadImagesTask().execute(ImgUrl);
                 } else {
