@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class MembersTest {
         type(enter, R.id.txtmobile, "9222201101");
         enter.findViewById(R.id.lnrdetails).performClick();
         AddMembers add = Phone.next();
-        assertEquals("9222201101", text(add, R.id.txtmobile));
+        assertEquals("9222201101", Phone.text(add, R.id.txtmobile));
         type(add, R.id.edit_fname, "Meera");
         type(add, R.id.edit_lname, "Iyer");
         type(add, R.id.edit_remarks, "Booth 7");
@@ -70,7 +69,7 @@ public class MembersTest {
         add.findViewById(R.id.next).performClick();
 
         Thankyou thanks = Phone.next();
-        assertEquals("Thank you your new memeber Meera Iyer has been successfully added.", text(thanks, R.id.txtmsg));
+        assertEquals("Thank you your new memeber Meera Iyer has been successfully added.", Phone.text(thanks, R.id.txtmsg));
         assertEquals("Meera|Iyer|f|Select Area|Booth 7|0", member("9222201101"));
     }
 
@@ -88,14 +87,7 @@ public class MembersTest {
         mobile.setText("9222201102");
         enter.findViewById(R.id.lnrdetails).performClick();
         AddMembers add = Phone.next();
-        add.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your first name", ((EditText) add.findViewById(R.id.edit_fname)).getError().toString());
-        type(add, R.id.edit_fname, "Meera");
-        add.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your last name", ((EditText) add.findViewById(R.id.edit_lname)).getError().toString());
-        type(add, R.id.edit_lname, "Iyer");
-        add.findViewById(R.id.next).performClick();
-        assertEquals("Please select gender.", ShadowToast.getTextOfLatestToast());
+        Phone.checkNamesAndGender(add, "Meera", "Iyer");
         assertNull(Phone.next());
         assertFalse(db.getMember("9222201102").moveToFirst());
     }
@@ -138,15 +130,15 @@ public class MembersTest {
         Phone.touch(rows, 1, 0);
         MemberDetails details = Phone.next();
         assertEquals(Arrays.asList("Anil Shah", "9222201301", "Booth 4", "South Ward", "Male"), Arrays.asList(
-                text(details, R.id.txtname), text(details, R.id.txtmobile), text(details, R.id.txtremarks),
-                text(details, R.id.txtarea), text(details, R.id.txtgender)));
+                Phone.text(details, R.id.txtname), Phone.text(details, R.id.txtmobile), Phone.text(details, R.id.txtremarks),
+                Phone.text(details, R.id.txtarea), Phone.text(details, R.id.txtgender)));
 
         Phone.touch(rows, 0, ViewConfiguration.getLongPressTimeout() + 100);
         assertNull(Phone.next());
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_member).performClick();
         Edit_Member edit = Phone.next();
-        assertEquals("9222201302", text(edit, R.id.txtmobile));
-        assertEquals("Bela", text(edit, R.id.edit_fname));
+        assertEquals("9222201302", Phone.text(edit, R.id.txtmobile));
+        assertEquals("Bela", Phone.text(edit, R.id.edit_fname));
     }
 
     @Test
@@ -180,14 +172,14 @@ public class MembersTest {
         Phone.signIn("9222201006");
         db.InsertMemberTB("9222201601", "Kiran", "", "2024-05-01 10:00:00", "Das", "m", "North Ward", "2");
         Edit_Member edit = editMember("9222201601");
-        assertEquals("Kiran", text(edit, R.id.edit_fname));
+        assertEquals("Kiran", Phone.text(edit, R.id.edit_fname));
         assertTrue(((RadioButton) edit.findViewById(R.id.rdomale)).isChecked());
         type(edit, R.id.edit_lname, "Dasgupta");
         edit.findViewById(R.id.rdofemale).performClick();
         edit.findViewById(R.id.next).performClick();
 
         Thankyou thanks = Phone.next();
-        assertEquals("Thank you your memeber Kiran Dasgupta has been successfully updated.", text(thanks, R.id.txtmsg));
+        assertEquals("Thank you your memeber Kiran Dasgupta has been successfully updated.", Phone.text(thanks, R.id.txtmsg));
         assertEquals("Kiran|Dasgupta|f|North Ward||1", member("9222201601"));
     }
 
@@ -196,16 +188,7 @@ public class MembersTest {
         Phone.signIn("9222201007");
         db.InsertMemberTB("9222201701", "Gopal", "", "2024-05-02 10:00:00", "Rao", "", "", "0");
         Edit_Member edit = editMember("9222201701");
-        type(edit, R.id.edit_fname, "");
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your first name", ((EditText) edit.findViewById(R.id.edit_fname)).getError().toString());
-        type(edit, R.id.edit_fname, "Gopal");
-        type(edit, R.id.edit_lname, "");
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your last name", ((EditText) edit.findViewById(R.id.edit_lname)).getError().toString());
-        type(edit, R.id.edit_lname, "Rao");
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please select gender.", ShadowToast.getTextOfLatestToast());
+        Phone.checkNamesAndGender(edit, "Gopal", "Rao");
         assertNull(Phone.next());
 
         edit.findViewById(R.id.rdomale).performClick();
@@ -290,10 +273,6 @@ public class MembersTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View view, int id) {

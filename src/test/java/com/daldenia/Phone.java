@@ -1,5 +1,6 @@
 package com.daldenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import com.daldenia.Activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +125,30 @@ public final class Phone {
         Activity verification = register(mobile);
         String code = Backend.start().byMobile(mobile).code;
         return completeProfile(verify(verification, code), "Asha", "Rao");
+    }
+
+    /**
+     * Taps Save on a profile or member form with the first name, then the last name, then the
+     * gender missing, checking each refusal's message; leaves the names filled and no gender.
+     */
+    public static void checkNamesAndGender(Activity form, String firstName, String lastName) {
+        EditText first = (EditText) form.findViewById(R.id.edit_fname);
+        EditText last = (EditText) form.findViewById(R.id.edit_lname);
+        first.setText("");
+        last.setText("");
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please Enter your first name", first.getError().toString());
+        first.setText(firstName);
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please Enter your last name", last.getError().toString());
+        last.setText(lastName);
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please select gender.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text of a screen's TextView. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown TextViews (and EditTexts) of a screen, in layout order. */

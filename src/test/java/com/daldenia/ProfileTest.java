@@ -101,16 +101,7 @@ public class ProfileTest {
     public void editProfileRefusesMissingNamesAndGender() throws Exception {
         Phone.register("9333300004");
         Edit_Profile edit = Robolectric.buildActivity(Edit_Profile.class).setup().get();
-        EditText first = (EditText) edit.findViewById(R.id.edit_fname);
-        EditText last = (EditText) edit.findViewById(R.id.edit_lname);
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your first name", first.getError().toString());
-        first.setText("Meera");
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your last name", last.getError().toString());
-        last.setText("Iyer");
-        edit.findViewById(R.id.next).performClick();
-        assertEquals("Please select gender.", ShadowToast.getTextOfLatestToast());
+        Phone.checkNamesAndGender(edit, "Meera", "Iyer");
         assertEquals("", backend.byMobile("9333300004").firstName);
     }
 

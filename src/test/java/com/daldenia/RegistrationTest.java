@@ -136,16 +136,7 @@ public class RegistrationTest {
     @Test
     public void detailsRefusesMissingNameOrGender() throws Exception {
         Activity form = Phone.verify(Phone.register("9111100007"), backend.byMobile("9111100007").code);
-        EditText first = form.findViewById(R.id.edit_fname);
-        EditText last = form.findViewById(R.id.edit_lname);
-        form.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your first name", first.getError().toString());
-        first.setText("Asha");
-        form.findViewById(R.id.next).performClick();
-        assertEquals("Please Enter your last name", last.getError().toString());
-        last.setText("Rao");
-        form.findViewById(R.id.next).performClick();
-        assertEquals("Please select gender.", ShadowToast.getTextOfLatestToast());
+        Phone.checkNamesAndGender(form, "Asha", "Rao");
         assertNull(Phone.next());
         assertEquals("0", new AsSqlLite(Phone.app()).getregisteredornot());
     }

@@ -159,9 +159,9 @@ public class StatusTest {
         tap(recycler, first);
 
         NotificationDetails details = Phone.next();
-        assertEquals("Meeting", text(details, R.id.txttitle));
-        assertEquals("Hall at six", text(details, R.id.txtnotification));
-        assertEquals("05-Mar-2024 02:30 PM", text(details, R.id.txtcDt));
+        assertEquals("Meeting", Phone.text(details, R.id.txttitle));
+        assertEquals("Hall at six", Phone.text(details, R.id.txtnotification));
+        assertEquals("05-Mar-2024 02:30 PM", Phone.text(details, R.id.txtcDt));
         assertEquals(View.GONE, details.findViewById(R.id.image_noti).getVisibility());
     }
 
@@ -177,7 +177,7 @@ public class StatusTest {
 
         notification().contentIntent.send();
         NotificationDetails details = Phone.next();
-        assertEquals("Offer", text(details, R.id.txttitle));
+        assertEquals("Offer", Phone.text(details, R.id.txttitle));
         ImageView image = (ImageView) details.findViewById(R.id.image_noti);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertTrue(image.getDrawable() != null);
@@ -214,9 +214,5 @@ public class StatusTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
