@@ -55,11 +55,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 Log.d("CheckNotification", "CheckNotification");
                 Map<String, String> data = remoteMessage.getData();
-                Title = data.get("Title") != null ? data.get("Title") : "";
-                Notificationtxt = data.get("Notificationtxt") != null ? data.get("Notificationtxt") : "";
-                cDt = data.get("cDt") != null ? data.get("cDt") : "";
-                ImgName = data.get("ImgName") != null ? data.get("ImgName") : "";
-                String ImgUrl = data.get("ImgUrl") != null ? data.get("ImgUrl") : "";
+                Title = data.getOrDefault("Title", "");
+                Notificationtxt = data.getOrDefault("Notificationtxt", "");
+                cDt = data.getOrDefault("cDt", "");
+                ImgName = data.getOrDefault("ImgName", "");
+                String ImgUrl = data.getOrDefault("ImgUrl", "");
                 new AsSqlLite(getApplicationContext()).InsertNotificationTB(Notificationtxt, cDt, Title, ImgName);
                 if (ImgUrl.length() > 0) {
                     new DownloadImagesTask().execute(ImgUrl);
