@@ -47,13 +47,13 @@ public class ProfileTest {
     }
 
     @Test
-    public void launchSyncsAreasAndPunchLinesAndARefusalKeepsThem() throws Exception {
+    public void launchSyncsAreasAndPunchLinesAndNoNetworkKeepsThem() throws Exception {
         Phone.signIn("9333300001");
         launch();
         assertEquals("4", db.CountArea());
         assertEquals("4", db.CountPunchLine());
 
-        db.updatedeviceId("0123456789abcdef0123456789abcdef");
+        shadowOf((ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         launch();
         assertEquals("4", db.CountArea());
         assertEquals("4", db.CountPunchLine());

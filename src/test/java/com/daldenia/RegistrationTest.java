@@ -12,9 +12,12 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldenia.Activity.Callverification;
+import com.daldenia.Activity.HomeActivity;
+import com.daldenia.Activity.ListActtivity_new;
 import com.daldenia.Activity.MainActivity;
 import com.daldenia.Activity.Take_Selfie;
 import com.daldenia.Activity.Verification;
@@ -41,7 +44,10 @@ public class RegistrationTest {
     }
 
     @Test
-    public void newNumberIsVerifiedByCodeAndCompletesItsProfile() throws Exception {
+    public void newNumberIsVerifiedByCodeAndCompletesItsProfileWithAnArea() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Phone.runServices();
+        assertTrue(Phone.next() instanceof MainActivity);
         Activity verification = Phone.register("9876500001");
         assertTrue(verification instanceof Verification);
         Backend.User user = backend.byMobile("9876500001");
@@ -50,10 +56,22 @@ public class RegistrationTest {
 
         Activity form = Phone.verify(verification, user.code);
         assertTrue(form instanceof details);
+        TextView area = (TextView) form.findViewById(R.id.spnrarea);
+        assertEquals("", area.getText().toString());
+        assertEquals("Select Area", area.getHint().toString());
+
+        area.performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(ListActtivity_new.class, pick).setup().get();
+        ListView areas = (ListView) picker.findViewById(R.id.list_area);
+        assertEquals(4, areas.getAdapter().getCount());
+        areas.performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Activity home = Phone.completeProfile(form, "Asha", "Rao");
         assertTrue(home instanceof Take_Selfie);
         assertEquals("Asha", user.firstName);
+        assertEquals(areas.getAdapter().getItem(1), user.area);
         AsSqlLite db = new AsSqlLite(Phone.app());
         assertEquals("1", db.getregisteredornot());
         assertEquals(user.token, db.getdeviceId());

@@ -55,11 +55,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 Log.d("CheckNotification", "CheckNotification");
                 Map<String, String> data = remoteMessage.getData();
-                Title = data.getOrDefault("Title", "");
-                Notificationtxt = data.getOrDefault("Notificationtxt", "");
-                cDt = data.getOrDefault("cDt", "");
-                ImgName = data.getOrDefault("ImgName", "");
-                String ImgUrl = data.getOrDefault("ImgUrl", "");
+                Title = data.containsKey("Title") ? data.get("Title") : "";
+                Notificationtxt = data.containsKey("Notificationtxt") ? data.get("Notificationtxt") : "";
+                cDt = data.containsKey("cDt") ? data.get("cDt") : "";
+                ImgName = data.containsKey("ImgName") ? data.get("ImgName") : "";
+                String ImgUrl = data.containsKey("ImgUrl") ? data.get("ImgUrl") : "";
                 new AsSqlLite(getApplicationContext()).InsertNotificationTB(Notificationtxt, cDt, Title, ImgName);
                 if (ImgUrl.length() > 0) {
                     new DownloadImagesTask().execute(ImgUrl);
