@@ -228,6 +228,7 @@ public class MembersTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.lnrsynchmember).getVisibility());
         Cursor cr = db.Getmemberlist(0, "");
         assertEquals(25, cr.getCount());
+        assertFalse(backend.cleartextCalls.contains("/APILeader/MobMemberList"));
         while (cr.moveToNext()) {
             assertEquals("2", cr.getString(9));
         }

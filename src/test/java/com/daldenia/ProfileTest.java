@@ -1,6 +1,7 @@
 package com.daldenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,7 @@ public class ProfileTest {
         profile.findViewById(R.id.lnrsync).performClick();
         Phone.runServices();
         assertEquals(Arrays.asList("4", "4"), texts(profile, R.id.txtareacount, R.id.txtpunchcount));
+        assertFalse(backend.cleartextCalls.contains("/APILeader/getMobSyncDropDownValCls"));
     }
 
     @Test
@@ -121,6 +123,7 @@ public class ProfileTest {
         assertEquals(backend.byMobile("9333300005").userID, sent.get("userID"));
         assertEquals(Arrays.asList("Parking", "Select Area", "More parking near the hall"),
                 Arrays.asList(sent.get("sub"), sent.get("area"), sent.get("suggestion")));
+        assertFalse(backend.cleartextCalls.contains("/APILeader/AddSuggestionsTB"));
         assertTrue(Phone.runServices().contains("Checkuserstatus"));
 
         thanks.findViewById(R.id.btnback).performClick();

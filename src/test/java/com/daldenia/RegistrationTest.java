@@ -1,6 +1,7 @@
 package com.daldenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class RegistrationTest {
         assertTrue(home instanceof Take_Selfie);
         assertEquals("Asha", user.firstName);
         assertEquals(areas.getAdapter().getItem(1), user.area);
+        assertFalse(backend.cleartextCalls.contains("/APILeader/MobSetVerified"));
         AsSqlLite db = new AsSqlLite(Phone.app());
         assertEquals("1", db.getregisteredornot());
         assertEquals(user.token, db.getdeviceId());

@@ -2,6 +2,7 @@ package com.daldenia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,7 @@ public class SelfieTest {
         assertEquals(id(photo), selfie.callid);
         assertEquals("1|West Ward|Together we grow", selfie.type + "|" + selfie.area + "|" + selfie.description);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), selfie.bytes);
+        assertFalse(backend.cleartextCalls.contains("/APIUpImg/addSelfiePic"));
         assertEquals("1|1|West Ward|Together we grow|1", row(photo));
         View cell = grid(gallery).getLayoutManager().findViewByPosition(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.cloud_done).getVisibility());

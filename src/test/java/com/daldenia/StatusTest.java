@@ -2,6 +2,7 @@ package com.daldenia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,7 @@ public class StatusTest {
         stored.moveToFirst();
         assertEquals(url, stored.getString(0));
         assertEquals("logo" + user.userID, stored.getString(1));
+        assertFalse(backend.cleartextCalls.contains("/APILeader/MobLeaderDeviceInfo"));
         assertEquals("1,1,1.0", Phone.app().getSharedPreferences("Updatedversion", 0).getString("version", ""));
         File file = new File(Environment.getExternalStorageDirectory(),
                 "DiamondClub/Profile Pictures/logo" + user.userID + ".jpg");

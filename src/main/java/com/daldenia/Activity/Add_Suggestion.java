@@ -102,7 +102,7 @@ public class Add_Suggestion extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
 
                 }
-                String url = "http://api.example/APILeader/AddSuggestionsTB?" + param;
+                String url = "https://api.example/APILeader/AddSuggestionsTB?" + param;
 
                 mReceiver = new DownloadResultReceiver(new Handler());
                 mReceiver.setReceiver(this);

@@ -125,7 +125,7 @@ public class Callverification extends Activity {
                 String DeviceName = objCmnMethod.getDeviceName();
                 String DeviceOS = objCmnMethod.getAndroidVersion();
 
-                URL url = new URL("http://verify.example/SpaApi/setVerify");
+                URL url = new URL("https://verify.example/SpaApi/setVerify");
 
                 String param = "userID=" + URLEncoder.encode(obj.getuserId(), "UTF-8");
                 param += "&status=" + URLEncoder.encode("1", "UTF-8");

@@ -210,7 +210,7 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
             pg = ProgressDialog.show(this, "", "Please Wait...");
             String userId = objSql.getuserId();
             String token_key = objSql.getdeviceId();
-            String url = "http://api.example/APILeader/getMobSyncDropDownValCls?userID=" + userId + "&tokenKey=" + token_key;
+            String url = "https://api.example/APILeader/getMobSyncDropDownValCls?userID=" + userId + "&tokenKey=" + token_key;
             mReceiver = new DownloadResultReceiver(new Handler());
             mReceiver.setReceiver(this);
             Intent intent = new Intent(Intent.ACTION_SYNC, null, this, DownloadService.class);

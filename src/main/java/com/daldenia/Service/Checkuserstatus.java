@@ -46,7 +46,7 @@ public class Checkuserstatus extends IntentService {
                 String VersionName = pInfo.versionName;
                 String version = String.valueOf(pInfo.versionCode);
                 int curversion = Integer.parseInt(version);
-                URL url = new URL("http://app-server.example/APILeader/MobLeaderDeviceInfo");
+                URL url = new URL("https://app-server.example/APILeader/MobLeaderDeviceInfo");
                 String param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                 param += "&tokenKey=" + URLEncoder.encode(TokenKey, "UTF-8");
                 param += "&appVersionName=" + URLEncoder.encode(VersionName, "UTF-8");

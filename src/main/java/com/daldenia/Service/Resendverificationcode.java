@@ -32,7 +32,7 @@ public class Resendverificationcode  extends IntentService {
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             if (isConnected) {
                 String resend = intent.getStringExtra("Resend");
-                URL url = new URL("http://app-server.example/APILeader/sendOTP");
+                URL url = new URL("https://app-server.example/APILeader/sendOTP");
                 String param = "userID=" + URLEncoder.encode(obj.getuserId(), "UTF-8");
                 param += "&reSend=" + URLEncoder.encode(resend, "UTF-8");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -56,7 +56,7 @@ public class SelfieUploading extends IntentService {
                                     if (isConnected) {
                                         objSql.updateimgcallcount(imgId);// Update the upload count of file
                                         //Read image file as encoded string
-                                        String Ur = "http://backend.example/APIUpImg/addSelfiePic";
+                                        String Ur = "https://backend.example/APIUpImg/addSelfiePic";
                                         String encodedImage = conbase.encodeFromFile(audioFile.toString());
 
                                         final long Filesize = audioFile.length()/1024;//Get file size

@@ -57,7 +57,7 @@ public class SynchMembers extends IntentService {
 
                     Log.d("Checkparam","Checkparam:1 ");
                     URL url = new URL(
-                            "http://backend.example/APILeader/MobMemberList");
+                            "https://backend.example/APILeader/MobMemberList");
                     String param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                     param += "&tokenKey="
                             + URLEncoder.encode(TokenKey, "UTF-8");

@@ -40,7 +40,7 @@ public class SynchTag extends IntentService {
             if (isConnected) {
                 String param = "userID=" + URLEncoder.encode(objSql.getuserId(), "UTF-8");
                 param += "&tokenKey=" + URLEncoder.encode(objSql.getdeviceId(), "UTF-8");
-                URL url = new URL("http://api.example/APILeader/getMobSyncDropDownValCls?" + param);
+                URL url = new URL("https://api.example/APILeader/getMobSyncDropDownValCls?" + param);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() == 200) {

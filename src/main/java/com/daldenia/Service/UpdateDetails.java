@@ -52,7 +52,7 @@ public class UpdateDetails extends IntentService {
                     TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.getApplicationContext().TELEPHONY_SERVICE);
                     String imei = telephonyManager.getDeviceId();
                     URL url = new URL(
-                            "http://backend.example/APILeader/MobSetVerified");
+                            "https://backend.example/APILeader/MobSetVerified");
                     String param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                     param += "&firstName="
                             + URLEncoder.encode(Name, "UTF-8");

@@ -57,7 +57,7 @@ public class UploadMembers extends IntentService {
                         String param="";
                         if(Status.equals("0")) {
                             url = new URL(
-                                    "http://backend.example/APILeader/MobCreateMember");
+                                    "https://backend.example/APILeader/MobCreateMember");
                              param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                             param += "&mobile=" + URLEncoder.encode(Mobile, "UTF-8");
                             param += "&fName=" + URLEncoder.encode(Name, "UTF-8");
@@ -70,7 +70,7 @@ public class UploadMembers extends IntentService {
                         }
                         else{
                             url = new URL(
-                                    "http://backend.example/APILeader/MobUpdateMyMember");
+                                    "https://backend.example/APILeader/MobUpdateMyMember");
                              param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                             param += "&memMobile=" + URLEncoder.encode(Mobile, "UTF-8");
                             param += "&fName=" + URLEncoder.encode(Name, "UTF-8");

@@ -33,7 +33,7 @@ public class VerficationCall extends IntentService {
             if(isConnected) {
 
                 String param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
-                String requestUrl="http://backend.example/APILeader/VoipCall?"+param;
+                String requestUrl="https://backend.example/APILeader/VoipCall?"+param;
 
                   Log.d("checkWebservice","checkWebservice Url "+requestUrl);
                 URL url=new URL(requestUrl);
