@@ -29,13 +29,14 @@ public class Downloadprofileimg extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         AsSqlLite objSql = new AsSqlLite(getApplicationContext());
+        Cursor cr = null;
         try {
             cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             if (isConnected) {
 
-                Cursor cr = objSql.Getimgurl();
+                cr = objSql.Getimgurl();
                 if (cr.moveToNext()) {
                     String imgUrl = cr.getString(0);
                     String ImgName = cr.getString(1);
@@ -48,7 +49,7 @@ public class Downloadprofileimg extends IntentService {
                         int lenghtOfFile = conection.getContentLength();
 
                         // input stream to read file - with 8k buffer
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                        InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
                         File sampleDir = new File(Environment.getExternalStorageDirectory(), "/DiamondClub/Profile Pictures");
                         if (!sampleDir.exists()) {
                             sampleDir.mkdirs();
@@ -62,23 +63,29 @@ public class Downloadprofileimg extends IntentService {
                         }
 
                         FileOutputStream output = new FileOutputStream(file.toString());
-                        byte data[] = new byte[1024];
-                        int count;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            output.write(data, 0, count);
-                            int progress = (int) ((total * 100) / lenghtOfFile);
-                            if (progress == 100) {
-                                Intent intnt = new Intent();
-                                intnt.putExtra("Resultsts", "0");
-                                intnt.putExtra("resulttype", "profileimg");
-                                intnt.setAction("Showuserupdates");
-                                sendBroadcast(intnt);
+                        try {
+                            byte data[] = new byte[1024];
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                output.write(data, 0, count);
+                                int progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+                                if (progress == 100) {
+                                    Intent intnt = new Intent();
+                                    intnt.putExtra("Resultsts", "0");
+                                    intnt.putExtra("resulttype", "profileimg");
+                                    intnt.setAction("Showuserupdates");
+                                    sendBroadcast(intnt);
+                                }
                             }
+                            output.flush();
+                        } catch (Exception e) {
+                            // drop the partial file, so the status check downloads it again
+                            file.delete();
+                        } finally {
+                            output.close();
+                            input.close();
                         }
-                        output.flush();
-                        output.close();
-                        input.close();
 
                     }
                 }
@@ -89,7 +96,7 @@ public class Downloadprofileimg extends IntentService {
         {
 
         } finally {
-
+            if (cr != null) cr.close();
             stopSelf();
         }
     }

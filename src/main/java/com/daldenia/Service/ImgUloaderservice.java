@@ -32,6 +32,7 @@ public class ImgUloaderservice extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tick_Handler.removeCallbacks(tick_thread);
         sendBroadcast(new Intent("YouWillNeverKillMe"));
     }
 
@@ -51,6 +52,7 @@ public class ImgUloaderservice extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         objSql = new AsSqlLite(this);
 
+        tick_Handler.removeCallbacks(tick_thread);
         tick_Handler.post(tick_thread);
         return START_STICKY;
 

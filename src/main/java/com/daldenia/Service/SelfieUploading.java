@@ -105,6 +105,8 @@ public class SelfieUploading extends IntentService {
                                                 while (inStream.hasNextLine()) {
                                                     stringBuilder.append(inStream.nextLine());
                                                 }
+                                                inStream.close();
+                                                conn.disconnect();
                                                 if(stringBuilder.toString().equals("0")) {//Check Response
                                                     String  uptype = "0";
                                                     if (i == s - 1) {//if Last part uploaded then mark the selfie as uploaded
@@ -140,6 +142,7 @@ public class SelfieUploading extends IntentService {
 
         }
         finally {
+            if (cr != null) cr.close();
             stopSelf();
         }
     }

@@ -28,8 +28,9 @@ public class UpdateDetails extends IntentService {
     {
         objSql=new AsSqlLite(getApplicationContext());
         StringBuilder stringBuilder=new StringBuilder();
+        Cursor cr=null;
         try {
-            Cursor cr= objSql.getUserloginTBDetails();
+            cr= objSql.getUserloginTBDetails();
             if(cr!=null && cr.moveToFirst()) {
                 String UserId = cr.getString(0);
                String  Name=cr.getString(1);
@@ -85,12 +86,14 @@ public class UpdateDetails extends IntentService {
                         while (inStream.hasNextLine()) {
                             stringBuilder.append(inStream.nextLine());
                         }
+                        inStream.close();
 
                           if(!stringBuilder.toString().equals("99")){
                                  objSql.updatedeviceId(stringBuilder.toString());
                                   objSql.updatealltotaltime("1");
                           }
                         }
+                    conn.disconnect();
 
                 }
             }
@@ -101,6 +104,7 @@ public class UpdateDetails extends IntentService {
 
         }
         finally {
+            if (cr != null) cr.close();
             stopSelf();
         }
 

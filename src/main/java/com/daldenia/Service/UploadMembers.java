@@ -27,8 +27,9 @@ public class UploadMembers extends IntentService {
     {
         objSql=new AsSqlLite(getApplicationContext());
         StringBuilder stringBuilder=new StringBuilder();
+        Cursor cr=null;
         try {
-            Cursor cr= objSql.getallpendingMembers();
+            cr= objSql.getallpendingMembers();
             if(cr!=null && cr.moveToFirst()) {
                 do {
                     String Mobile = cr.getString(0);
@@ -103,11 +104,13 @@ public class UploadMembers extends IntentService {
                             while (inStream.hasNextLine()) {
                                 stringBuilder.append(inStream.nextLine());
                             }
+                            inStream.close();
 
                             if(!stringBuilder.toString().equals("99")){
                                 objSql.UpdateMemberTBStatus(Mobile,"2");
                             }
                         }
+                        conn.disconnect();
                     }
                 } while (cr.moveToNext());
             }
@@ -116,6 +119,7 @@ public class UploadMembers extends IntentService {
         catch (Exception e) {
         }
         finally {
+            if (cr != null) cr.close();
             stopSelf();
         }
 

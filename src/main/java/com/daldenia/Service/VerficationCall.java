@@ -44,6 +44,7 @@ public class VerficationCall extends IntentService {
                 urlConnection.setRequestProperty( "Accept", "application/json");
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
+                urlConnection.disconnect();
 
                 Log.d("checkregistration","checkregistration servicein4 "+statusCode);
             }
