@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +32,7 @@ import com.daldenia.Activity.MembersList;
 import com.daldenia.Activity.Profile;
 import com.daldenia.Activity.Thankyou;
 import com.daldenia.Database.AsSqlLite;
+import com.daldenia.Service.SynchMembers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -245,6 +250,29 @@ public class MembersTest {
         profile.findViewById(R.id.lnrsynchmember).performClick();
         assertEquals(Arrays.asList("SynchMembers"), Phone.runServices());
         assertEquals(0, db.Getmemberlist(0, "").getCount());
+    }
+
+    @Test
+    public void syncWithoutNetworkEnds() throws Exception {
+        Phone.signIn("9222201010");
+        shadowOf((ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Profile.class).setup().get().findViewById(R.id.lnrsynchmember).performClick();
+        Intent sync = shadowOf(Phone.app()).getNextStartedService();
+        SynchMembers service = Robolectric.buildIntentService(SynchMembers.class, sync).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        // On its own thread, so that a sync that never ends fails the test instead of hanging it.
+        Thread run = new Thread(() -> {
+            try {
+                handle.invoke(service, sync);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        run.join(30000);
+        assertFalse(run.isAlive());
     }
 
     private Activity enterMemberMobile(String mobile) throws Exception {

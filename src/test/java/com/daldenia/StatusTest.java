@@ -183,6 +183,11 @@ public class StatusTest {
         ImageView image = (ImageView) details.findViewById(R.id.image_noti);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertTrue(image.getDrawable() != null);
+
+        push("Late", "No picture", "http://pictures.example/none.jpg");
+        background.runAll();
+        Phone.idle();
+        assertEquals("Late", notification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     private static void launch() throws Exception {

@@ -104,6 +104,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             numberofemberlist=cursor.getString(0);
 
         }
+        cursor.close();
         }catch (Exception e){
 
         }
@@ -160,6 +161,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                 Error=Error + "\n" +cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         }catch (Exception e){
 
         }
@@ -191,6 +193,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                     voipcallId = cursor.getString(0);
                 }
             }
+            cursor.close();
             }catch (Exception e){
 
             }
@@ -259,6 +262,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             numberofemberlist=cursor.getString(0);
 
         }
+        cursor.close();
          }catch (Exception e){
 
          }
@@ -274,6 +278,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             userId = cursor.getString(0);
         }
+        cursor.close();
         }catch (Exception e){
 
         }
@@ -294,6 +299,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             LastSynchmember=cursor.getString(0);
 
         }
+        cursor.close();
         }catch (Exception e){
 
         }
@@ -329,6 +335,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                db.insert("MemberTB", "Mobile,Name,Remarks,cDt,lName,gender,AreaName,directmeber,indirectmember,Status", values);
            }
 
+           cursor.close();
        } catch (Exception e) {
 
        }
@@ -427,6 +434,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                 numberofemberlist=cursor.getString(0);
 
             }
+            cursor.close();
           }catch (Exception e){
 
           }
@@ -447,6 +455,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             numberofemberlist=cursor.getString(0);
 
         }
+        cursor.close();
       }catch (Exception e){
 
       }
@@ -556,6 +565,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                 values.put("totalTime", numberofemberlist);
                 db.update("SelfieTB", values, "SelfieUrlId=?",new String[] {SelfieUrlId});
             }
+            cursor.close();
         }catch (Exception e){
             Log.d("checkimguploading","checkimguploading Sql error "+e.toString());
         }
@@ -576,6 +586,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             numberofemberlist=cursor.getString(0);
 
         }
+        cursor.close();
        }catch (Exception e){
 
        }
@@ -665,6 +676,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
               db.insert("SelfieTB", "SelfieUrlId,type,status,Imgurl,cDt,totalTime,SelfieTag", values);
           }
 
+          cursor.close();
       }catch (Exception e){
 
       }
@@ -716,6 +728,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 deviceId = cursor.getString(0);
             }
+            cursor.close();
           }catch (Exception e){
 
           }
@@ -770,6 +783,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                         voipcallId = cursor.getString(0);
                     }
                 }
+                cursor.close();
               }catch (Exception e){
 
               }
@@ -802,6 +816,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                    db.insert("MemberTB", "Mobile,Name,Remarks,lName,gender,AreaName,Status,cDt", values);
                }
 
+               cursor.close();
            } catch (Exception e) {
 
            }
@@ -855,6 +870,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                        if (cursor.moveToFirst()) {
                            RegistrationCode = cursor.getString(0);
                        }
+                       cursor.close();
                    }catch (Exception e){
 
                    }
@@ -876,6 +892,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                       if (cursor.moveToFirst()) {
                           RegistrationCode = cursor.getString(0);
                       }
+                      cursor.close();
                   }catch (Exception e){
 
                   }
@@ -891,6 +908,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                            if (cursor.moveToFirst()) {
                                userId = cursor.getString(0);
                            }
+                           cursor.close();
                        }catch (Exception e){
 
                        }
@@ -906,6 +924,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                    if (cursor.moveToFirst()) {
                        userId = cursor.getString(0);
                    }
+                   cursor.close();
                }catch (Exception e){
 
                }
@@ -942,6 +961,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
                    db.insert("UserloginTB", "Userid,Mobile,Name,Status,voipcallid,verifystatus,DeviceId,Otpn,LName,gender", values);
                }
 
+               cursor.close();
            } catch (Exception e) {
 
            }

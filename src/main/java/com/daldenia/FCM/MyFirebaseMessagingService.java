@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected void onPostExecute(Bitmap result) {
 
             // The notification is posted before the image is saved. result is null when the
-            // download or decode failed.
+            // download or decode failed, and then nothing is saved.
             handleMessage(result);
             storeImage(result);
         }
@@ -168,11 +168,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void storeImage(Bitmap image) {
         File pictureFile = getOutputMediaFile();
-        if (pictureFile != null) {
+        if (pictureFile != null && image != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                // PNG is lossless, so the quality value 90 has no effect.
-                image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.close();
 
             } catch (FileNotFoundException e) {

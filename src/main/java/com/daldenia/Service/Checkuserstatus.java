@@ -67,6 +67,8 @@ public class Checkuserstatus extends IntentService {
                     Scanner inStream = new Scanner(conn.getInputStream());
                     while (inStream.hasNextLine())
                         stringBuilder.append(inStream.nextLine());
+                    inStream.close();
+                    conn.disconnect();
 
                     String Rid = objSql.getdeviceId();
                     if (!stringBuilder.toString().equals("99") && Rid != null && Rid != "" && Rid.length() > 12 && stringBuilder.toString() != "" && stringBuilder.toString().length() > 15) {

@@ -58,6 +58,9 @@ public class DownloadService extends IntentService {
                             bundle.putString("result", results);
                             bundle.putString("requestId", requestId);
                             receiver.send(STATUS_FINISHED, bundle);
+                        } else {
+                            bundle.putString(Intent.EXTRA_TEXT, results);
+                            receiver.send(STATUS_ERROR, bundle);
                         }
                     } catch (Exception e) {
                         bundle.putString(Intent.EXTRA_TEXT, e.toString());

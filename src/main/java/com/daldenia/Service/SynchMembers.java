@@ -39,8 +39,7 @@ public class SynchMembers extends IntentService {
             int index=0;
             int totalcount=0;
             for(int i=0;i<2;i++){
-                // keep fetching pages until all members are synced
-                i=0;
+                // keep fetching pages until all members are synced, while each pass brings some
                 boolean isConnected = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(this.getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -89,6 +88,8 @@ public class SynchMembers extends IntentService {
                         while (inStream.hasNextLine()) {
                                 stringBuilder.append(inStream.nextLine());
                         }
+                        inStream.close();
+                        conn.disconnect();
                         Log.d("Checkparam","Checkparam:response "+stringBuilder.toString());
 
                         if(!stringBuilder.toString().equals("99")) {
@@ -101,6 +102,7 @@ public class SynchMembers extends IntentService {
                                     toEdit = sh_Pref.edit();
                                     if (!Mobile.equals("Count")) {
                                         ++index;
+                                        i=-1;
                                          String Name = jObject.getString("firstName");
                                         String lName = jObject.getString("lastName");
                                         String Remarks = jObject.getString("remarks");
