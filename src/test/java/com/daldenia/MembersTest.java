@@ -155,9 +155,16 @@ public class MembersTest {
         MembersList list = Robolectric.buildActivity(MembersList.class).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_members_list);
         assertEquals(30, rows.getAdapter().getItemCount());
+        int[] inserted = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
         rows.scrollBy(0, 100000);
         Phone.idle();
         assertEquals(35, rows.getAdapter().getItemCount());
+        assertEquals(5, inserted[0]);
 
         SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("zed", false);
@@ -191,7 +198,7 @@ public class MembersTest {
     @Test
     public void editMemberRefusesMissingNamesOrGenderAndKeepsANewMemberNew() throws Exception {
         Phone.signIn("9222201007");
-        db.InsertMemberTB("9222201701", "Gopal", "", "2024-05-02 10:00:00", "Rao", "", "", "0");
+        db.InsertMemberTB("9222201701", "Gopal", "", "2024-05-02 10:00:00", "Rao", null, "North Ward", "0");
         Edit_Member edit = editMember("9222201701");
         Phone.checkNamesAndGender(edit, "Gopal", "Rao");
         assertNull(Phone.next());
@@ -199,7 +206,7 @@ public class MembersTest {
         edit.findViewById(R.id.rdomale).performClick();
         edit.findViewById(R.id.next).performClick();
         assertTrue(Phone.next() instanceof Thankyou);
-        assertEquals("Gopal|Rao|m|||0", member("9222201701"));
+        assertEquals("Gopal|Rao|m|North Ward||0", member("9222201701"));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class ProfileTest {
     @Test
     public void editProfileRefusesMissingNamesAndGender() throws Exception {
         Phone.register("9333300004");
+        db.updateProfile("", "", null, "", "0");
         Edit_Profile edit = Robolectric.buildActivity(Edit_Profile.class).setup().get();
         Phone.checkNamesAndGender(edit, "Meera", "Iyer");
         assertEquals("", backend.byMobile("9333300004").firstName);

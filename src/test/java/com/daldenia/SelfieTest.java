@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -156,7 +158,7 @@ public class SelfieTest {
         Activity take = launch("9222200006");
         save(take, R.id.take_group_photo, 0, 1);
         Phone.next();
-        save(take, R.id.take_single_photo, 2, 4);
+        File photo = save(take, R.id.take_single_photo, 2, 4);
         ImageGallary gallery = Phone.next();
         RecyclerView grid = grid(gallery);
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -165,6 +167,13 @@ public class SelfieTest {
         ViewImage view = Phone.next();
         assertEquals("A better town for all", ((TextView) view.findViewById(R.id.txtpunchline)).getText().toString());
         assertEquals("Uploading 0%", ((TextView) view.findViewById(R.id.txtstatus)).getText().toString());
+
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        ImageView picture = cell.itemView.findViewById(R.id.grid_image);
+        assertTrue(picture.getDrawable() != null);
+        assertTrue(photo.delete());
+        grid.getAdapter().bindViewHolder(cell, 0);
+        assertNull(picture.getDrawable());
     }
 
     /** Signs in, then opens the app from the launcher while the uploader runs: returns Take_Selfie. */

@@ -86,6 +86,7 @@ public class AddMembers extends AppCompatActivity implements View.OnClickListene
                     edit_fname.setText(cr.getString(0));
                     edit_lname.setText(cr.getString(1));
                     Gender = cr.getString(2);
+                    if (Gender == null) Gender = "";
 
                     if (Gender.equals("f")) {
                         rdofemale.setChecked(true);
@@ -100,6 +101,7 @@ public class AddMembers extends AppCompatActivity implements View.OnClickListene
                         edit_remarks.setText(cr.getString(4));
                     }
                 }
+                cr.close();
             }
         }
 

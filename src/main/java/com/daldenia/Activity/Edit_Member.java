@@ -102,9 +102,10 @@ public class Edit_Member extends AppCompatActivity implements View.OnClickListen
                 {
                     edit_fname.setText(cr.getString(0));
                     edit_lname.setText(cr.getString(1));
-                    // A null gender column throws at the equals below, which stops the fill before
-                    // area, remarks and status are read.
+                    // A null gender column is read as no gender, so the fill goes on to area,
+                    // remarks and status.
                     Gender=cr.getString(2);
+                    if(Gender==null) Gender="";
                     // A value other than "f" or "m" checks neither button but stays in Gender, so
                     // it still passes the empty-gender check on save.
                     if(Gender.equals("f"))
@@ -123,6 +124,7 @@ public class Edit_Member extends AppCompatActivity implements View.OnClickListen
                         upsts=cr.getString(5);
                     }
                 }
+                cr.close();
             }
         }
         catch (Exception e)

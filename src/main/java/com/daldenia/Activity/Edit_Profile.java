@@ -100,8 +100,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Reads the profile row by position: 0 mobile, 1 first name, 2 last name, 3 gender, 6 area. A
-     * null gender throws at equals after area and names are filled, leaving the radio buttons and
-     * the mobile text unset.
+     * null gender is read as no gender, so no radio button is checked.
      */
     public void Filldata() {
         try {
@@ -111,6 +110,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                     Log.d("checkArea", "checkArea: " + cr.getString(6));
                     spnrarea.setText(cr.getString(6));
                     Gender = cr.getString(3);
+                    if (Gender == null) Gender = "";
                     edit_fname.setText(cr.getString(1));
                     edit_lname.setText(cr.getString(2));
                     if (Gender.equals("f")) {
@@ -123,6 +123,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                     txtmobile.setText(cr.getString(0));
 
                 }
+                cr.close();
             }
         } catch (Exception e) {
             Log.d("checktotal", "checktotal:error " + e.toString());

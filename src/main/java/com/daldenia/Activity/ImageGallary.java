@@ -83,6 +83,7 @@ public class ImageGallary extends AppCompatActivity {
                 objimgurl.add (objselfie);
             } while (cr.moveToNext ());
         }
+        if (cr != null) cr.close();
         initViews();
 
         //Listner for Receive upload Status

@@ -42,6 +42,7 @@ public class ListActtivity_new extends AppCompatActivity {
                 lstarea.add(cr.getString(0));
             } while (cr.moveToNext());
         }
+        if (cr != null) cr.close();
 
         list_area = (ListView) findViewById(R.id.list_area);
         list_area.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lstarea));

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
         txtmobile=(EditText) findViewById(R.id.txtmobile);
         objSql=new AsSqlLite(getApplicationContext());
         // Only READ_PHONE_STATE is checked, but a missing grant triggers the request for the whole
-        // permission list.
+        // permission list, or for READ_PHONE_STATE alone once it was denied.
         if (!checkPermissionAll()) {
             requestPermissionAll();
         }
@@ -147,7 +147,13 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
                                     intent.putExtra ("requestId", "Register");
                                     startService (intent);
                                 } catch (Exception ex) {
-
+                                    // No request was sent: close the wait and ask again for a missing grant.
+                                    if (pg != null) {
+                                        pg.dismiss();
+                                    }
+                                    if (!checkPermissionAll()) {
+                                        requestPermissionAll();
+                                    }
                                 }
                             }
                         });
@@ -281,6 +287,8 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
     private void requestPermissionAll() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_PHONE_STATE)) {
+            // Denied before: ask again for the one permission the registration needs.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                     android.Manifest.permission.READ_CALL_LOG,

@@ -141,9 +141,10 @@ public class MembersList extends AppCompatActivity {
                                 MemberPL obj= new MemberPL(Mobile,Name,Remarks,objcm.convertDatetimeFor(cDt,"yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy hh:mm a"),Lname,Gender,Area,directmeber,indirectmember,Status);
                                     objmember.add(obj);
                             } while (cr.moveToNext());
-                            adapter.notifyItemInserted(scrollsize);
+                            adapter.notifyItemRangeInserted(scrollsize, objmember.size() - scrollsize);
                             loading=true;
                         }
+                        if (cr != null) cr.close();
                     }
                 }
             }
@@ -178,6 +179,7 @@ public class MembersList extends AppCompatActivity {
             } while (cr.moveToNext());
 
         }
+        if (cr != null) cr.close();
             // Paging is re-enabled even when this query returned no rows.
             loading=true;
             adapter.notifyDataSetChanged();

@@ -88,6 +88,7 @@ public class NotificationList extends AppCompatActivity {
                 }
             }));
         }
+        if (cr != null) cr.close();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

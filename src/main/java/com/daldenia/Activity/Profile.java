@@ -198,6 +198,7 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
                 int Totalm=indirect+direct;
                 txttotcount.setText(""+Totalm);
             }
+            if (cr != null) cr.close();
 
         } catch (Exception e) {
             Log.d("checktotal", "checktotal:error " + e.toString());

@@ -143,6 +143,7 @@ public class Take_Selfie extends AppCompatActivity {
                                 }
                             }
                         }
+                        cr.close();
 
                     }
                     else   if (resulttype.equals("selfie")) {
@@ -249,6 +250,7 @@ public class Take_Selfie extends AppCompatActivity {
                 }
             }
         }
+        cr.close();
 
     }
     @Override
@@ -430,6 +432,7 @@ public class Take_Selfie extends AppCompatActivity {
 
 
             }
+            if (cr != null) cr.close();
 
 
         } catch (Exception ex) {
@@ -517,6 +520,7 @@ public class Take_Selfie extends AppCompatActivity {
 
 
          }
+         if (cr != null) cr.close();
 
 
          ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, objtagName);

@@ -60,10 +60,12 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
         // The path is <external storage>/DiamondClub/Selfie/<SelfieUrlId>.jpg, so id 42 reads
         // .../Selfie/42.jpg.
         File f = new File(Environment.getExternalStorageDirectory(), "/DiamondClub/Selfie/" + SelfieUrlId + ".jpg");
-        // When the file is absent, the image view is left untouched, so a recycled holder keeps
+        // When the file is absent, the image view is cleared, so a recycled holder does not keep
         // its previous picture.
         if (f.exists()) {
             viewHolder.img_android.setImageBitmap(BitmapFactory.decodeFile(f.toString()));
+        } else {
+            viewHolder.img_android.setImageDrawable(null);
         }
 
     }
