@@ -39,7 +39,8 @@ public class SynchMembers extends IntentService {
             int index=0;
             int totalcount=0;
             for(int i=0;i<2;i++){
-                // keep fetching pages until all members are synced, while each pass brings some
+                // keep fetching pages until all members are synced; i counts the passes in a row
+                // that brought no member (a member sets it to -1, so the pass ends at 0), and two end it
                 boolean isConnected = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(this.getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
