@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.daldenia.BroadcastReceiver.DownloadResultReceiver;
 import com.daldenia.Database.AsSqlLite;
 import com.daldenia.R;
+import com.daldenia.Service.DownloadService;
 import com.daldenia.Utility.CommonMethods;
 
 import java.text.SimpleDateFormat;
@@ -187,7 +188,7 @@ public class AddMembers extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
                     String data = resultData.getString("result");
                     if (resultData.getString("requestId").equals("addmember")) {
@@ -218,7 +219,7 @@ public class AddMembers extends AppCompatActivity implements View.OnClickListene
                         pg.dismiss();
                 }
                 break;
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
                     String error = resultData.getString(Intent.EXTRA_TEXT);
                     if (error != null) {

@@ -147,7 +147,7 @@ public class Add_Suggestion extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
                     String data = resultData.getString("result");
                     if (resultData.getString("requestId").equals("addsug")) {
@@ -167,7 +167,7 @@ public class Add_Suggestion extends AppCompatActivity implements View.OnClickLis
                         pg.dismiss();
                 }
                 break;
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
                     String error = resultData.getString(Intent.EXTRA_TEXT);
                     if (error != null) {

@@ -72,8 +72,8 @@ public class Callverification extends Activity {
                     if (extras.getString("verifysts").equals("1")) {
 
                         Log.d("checkWebservice", "checkWebservice rec2");
-                        Intent intent1 = new Intent(Callverification.this, details.class);
-                        startActivity(intent1);
+                        Intent intentnew = new Intent(Callverification.this, details.class);
+                        startActivity(intentnew);
                         finish();
                     } else {
                         Log.d("checkWebservice", "checkWebservice rec3");
@@ -83,9 +83,9 @@ public class Callverification extends Activity {
                         intverification.putExtra("Resend", "0");
                         startService(intverification);
 
-                        Intent intent11 = new Intent(Callverification.this, Verification.class);
-                        intent11.putExtra("Mobile", Mobile);
-                        startActivity(intent11);
+                        Intent intentnew = new Intent(Callverification.this, Verification.class);
+                        intentnew.putExtra("Mobile", Mobile);
+                        startActivity(intentnew);
                         finish();
                     }
 

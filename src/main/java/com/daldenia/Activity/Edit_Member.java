@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.daldenia.BroadcastReceiver.DownloadResultReceiver;
 import com.daldenia.Database.AsSqlLite;
 import com.daldenia.R;
+import com.daldenia.Service.DownloadService;
 import com.daldenia.Utility.CommonMethods;
 
 import java.text.SimpleDateFormat;
@@ -247,10 +248,10 @@ public class Edit_Member extends AppCompatActivity implements View.OnClickListen
     }
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Result code 1 carries the server reply in "result". Code 2 carries an error code in
-        // EXTRA_TEXT.
+        // STATUS_FINISHED carries the server reply in "result". STATUS_ERROR carries an error code
+        // in EXTRA_TEXT.
         switch (resultCode) {
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
                     String data = resultData.getString("result");
                     if (resultData.getString("requestId").equals("addmember")) {
@@ -286,7 +287,7 @@ public class Edit_Member extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
 
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
                     String error = resultData.getString(Intent.EXTRA_TEXT);
                     if (error != null) {

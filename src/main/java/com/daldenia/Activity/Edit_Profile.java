@@ -175,13 +175,13 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                     // main looper. This screen is registered to get the result.
                     mReceiver = new DownloadResultReceiver(new Handler());
                     mReceiver.setReceiver(Edit_Profile.this);
-                    Intent Signin = new Intent(Intent.ACTION_SYNC, null, Edit_Profile.this, DownloadService.class);
-                    Signin.putExtra("url", url);
-                    Signin.putExtra("receiver", mReceiver);
+                    Intent intent = new Intent(Intent.ACTION_SYNC, null, Edit_Profile.this, DownloadService.class);
+                    intent.putExtra("url", url);
+                    intent.putExtra("receiver", mReceiver);
                     // Must match the "addmember" check in onReceiveResult, or the reply is
                     // ignored.
-                    Signin.putExtra("requestId", "addmember");
-                    startService(Signin);
+                    intent.putExtra("requestId", "addmember");
+                    startService(intent);
                 } catch (Exception e) {
 
                 }
@@ -231,10 +231,10 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Result code 1 carries the server reply in "result". Code 2 carries an error code in
-        // EXTRA_TEXT.
+        // STATUS_FINISHED carries the server reply in "result". STATUS_ERROR carries an error code
+        // in EXTRA_TEXT.
         switch (resultCode) {
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
                     String data = resultData.getString("result");
                     if (resultData.getString("requestId").equals("addmember")) {
@@ -267,7 +267,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
 
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
                     String error = resultData.getString(Intent.EXTRA_TEXT);
                     if (error != null) {

@@ -104,8 +104,8 @@ public class ImageGallary extends AppCompatActivity {
                     String ImgId = extras.getString("ImgId");
                     // Gives -1 for an id this gallery does not show, so broadcasts about other
                     // images are ignored.
-                    int posion =lstImgId.indexOf(ImgId);
-                    if(posion >= 0) {
+                    int position =lstImgId.indexOf(ImgId);
+                    if(position >= 0) {
                         int totalsize =Integer.parseInt(extras.getString("Total"));
                         int Crntsize =Integer.parseInt(extras.getString("C"));
                         String uptype =extras.getString("Uptype");
@@ -117,10 +117,10 @@ public class ImageGallary extends AppCompatActivity {
                         String sts=uptype;
                       // Builds a new record that copies every field except the third, which
                       // becomes the upload type, and the last, which becomes the percentage.
-                      SelfiePL  objselfie = new SelfiePL(objimgurl.get(posion).SelfieUrlId,objimgurl.get(posion).type,sts,objimgurl.get(posion).Imgurl,objimgurl.get(posion).cDt,objimgurl.get(posion).SelfieTag,""+per);
-                        objimgurl.set(posion,objselfie);
+                      SelfiePL  objselfie = new SelfiePL(objimgurl.get(position).SelfieUrlId,objimgurl.get(position).type,sts,objimgurl.get(position).Imgurl,objimgurl.get(position).cDt,objimgurl.get(position).SelfieTag,""+per);
+                        objimgurl.set(position,objselfie);
                         // Redraws only the affected tile, not the whole grid.
-                        adapter.notifyItemChanged(posion);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }catch (Exception ex)

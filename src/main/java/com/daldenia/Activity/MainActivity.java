@@ -76,11 +76,11 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
 
             }
             @Override
-            public void afterTextChanged (Editable arg0) {
+            public void afterTextChanged (Editable s) {
 
                 // Exactly 10 characters shows the submit panel. Any other length, including more
                 // than 10, hides it and shows the other panel.
-                if(arg0.length()==10)
+                if(s.length()==10)
                 {
                     lnrdetailsvisible.setVisibility(View.GONE);
                     lnrdetails.setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
     }
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Code 1 carries the response in "result". Code 2 carries an error code in EXTRA_TEXT. Any
-        // other code is ignored, and the progress dialog stays open.
+        // STATUS_FINISHED carries the response in "result". STATUS_ERROR carries an error code in
+        // EXTRA_TEXT. Any other code is ignored, and the progress dialog stays open.
         switch (resultCode) {
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
                     String data = resultData.getString("result");
                     String requestId = resultData.getString("requestId");
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
                     }
                 }
                 break;
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
                     // Handle the error
                     String error = resultData.getString(Intent.EXTRA_TEXT);
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
                 // Only the first result is read. It belongs to READ_PHONE_STATE, the first entry
                 // in the requested array.
                 if (grantResults.length > 0) {
-                    boolean SMS = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (SMS) {
+                    boolean phoneState = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (phoneState) {
 
                     }
                 }

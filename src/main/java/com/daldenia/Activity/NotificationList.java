@@ -56,8 +56,8 @@ public class NotificationList extends AppCompatActivity {
                 String ImgUrl=cr.getString(3);
                 if(ImgUrl==null) ImgUrl="";
 
-                Notificationpl bojadd = new Notificationpl(Notificationtext,cDt,Heading,ImgUrl);
-                objnotification.add(bojadd);
+                Notificationpl objadd = new Notificationpl(Notificationtext,cDt,Heading,ImgUrl);
+                objnotification.add(objadd);
 
             } while (cr.moveToNext());
 

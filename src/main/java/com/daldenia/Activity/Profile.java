@@ -95,7 +95,7 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
                 startService(intdata);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("UpdateMembersynchData");
-                registerReceiver(UpdateverificationReceiver, intentFilter);
+                registerReceiver(MembersynchReceiver, intentFilter);
             }
         });
 
@@ -105,13 +105,13 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(UpdateverificationReceiver);
+            unregisterReceiver(MembersynchReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();
     }
 
-    BroadcastReceiver UpdateverificationReceiver = new BroadcastReceiver() {
+    BroadcastReceiver MembersynchReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -124,9 +124,9 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
 
     public void CheckSynching()
     {
-        SharedPreferences Onlineuser = Profile.this.getSharedPreferences("SyncCount", 0);
-        String synccrnt = Onlineuser.getString("synccrnt", "");
-        String synctotal = Onlineuser.getString("synctotal", "");
+        SharedPreferences syncCount = Profile.this.getSharedPreferences("SyncCount", MODE_PRIVATE);
+        String synccrnt = syncCount.getString("synccrnt", "");
+        String synctotal = syncCount.getString("synctotal", "");
         if (synctotal != null && synccrnt!=null ) {
             if (synctotal.length()>0) {
                 if(!synctotal.equals(synccrnt)) {
@@ -134,7 +134,7 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
                 }else
                 {
                     lnrsynchmember.setVisibility(View.VISIBLE);
-                    SharedPreferences sh_Pref = Profile.this.getSharedPreferences("SyncCount", 0);
+                    SharedPreferences sh_Pref = Profile.this.getSharedPreferences("SyncCount", MODE_PRIVATE);
                     SharedPreferences.Editor toEdit = sh_Pref.edit();
                     txtsynchmembercount.setText("Synced Members");
                     toEdit.putString("synctotal", "");
@@ -239,11 +239,11 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0:
+            case DownloadService.STATUS_RUNNING:
                 setProgressBarIndeterminateVisibility(true);
                 break;
 
-            case 1:
+            case DownloadService.STATUS_FINISHED:
                 try {
 
                     String data = resultData.getString("result");
@@ -272,7 +272,7 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
                 }
                 break;
 
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 try {
 
                     String error = resultData.getString(Intent.EXTRA_TEXT);

@@ -328,8 +328,8 @@ public class Take_Selfie extends AppCompatActivity {
 
         cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-        // Request code 0 is matched in onActivityResult to open the punch line dialog.
-        startActivityForResult(cameraIntent,0);
+        // TAKE_PHOTO_CODE is matched in onActivityResult to open the punch line dialog.
+        startActivityForResult(cameraIntent, TAKE_PHOTO_CODE);
 
     }
     /**
@@ -377,7 +377,7 @@ public class Take_Selfie extends AppCompatActivity {
 
 
         // A cancelled capture opens no dialog and nothing is sent to CropImg.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK )
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == Activity.RESULT_OK )
         {
             filltags1();
 
@@ -470,7 +470,7 @@ public class Take_Selfie extends AppCompatActivity {
                 }
                 // Stays up until the receiver gets resulttype "selfie".
                 pg = ProgressDialog.show(Take_Selfie.this, "", "Please Wait...");
-                Intent intdata = new Intent("android.intent.action.SYNC", null, Take_Selfie.this, CropImg.class);
+                Intent intdata = new Intent(Intent.ACTION_SYNC, null, Take_Selfie.this, CropImg.class);
                 intdata.putExtra("imgId", imgId);
                 intdata.putExtra("Type", Imgtyp);
                 intdata.putExtra("imgarea", imgarea);
@@ -570,7 +570,7 @@ public class Take_Selfie extends AppCompatActivity {
                              PunchLine="";
                          }
                          pg= ProgressDialog.show(Take_Selfie.this,"","Please Wait...");
-                         Intent intdata=new Intent("android.intent.action.SYNC", null, Take_Selfie.this, CropImg.class);
+                         Intent intdata=new Intent(Intent.ACTION_SYNC, null, Take_Selfie.this, CropImg.class);
                          intdata.putExtra("imgId", imgId);
                          intdata.putExtra("Type", Imgtyp);
                          intdata.putExtra("PunchLine", PunchLine);
@@ -637,7 +637,7 @@ public class Take_Selfie extends AppCompatActivity {
             TextView version_numbaer = (TextView) d.findViewById(R.id.version_numbaer);
 
             try {
-                String Rmdst = getSharedPreferences("Updatedversion", 0).getString("version", "");
+                String Rmdst = getSharedPreferences("Updatedversion", MODE_PRIVATE).getString("version", "");
 
                 if (Rmdst != "" && Rmdst.length() > 2) {
 

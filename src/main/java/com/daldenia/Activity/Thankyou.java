@@ -41,7 +41,7 @@ public class Thankyou extends AppCompatActivity{
         }
 
         // Runs the status check every time this screen is created.
-        Intent intdata= new Intent("android.intent.action.SYNC", null,Thankyou.this, Checkuserstatus.class);
+        Intent intdata= new Intent(Intent.ACTION_SYNC, null,Thankyou.this, Checkuserstatus.class);
         startService(intdata);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override

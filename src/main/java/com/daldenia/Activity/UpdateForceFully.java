@@ -48,7 +48,7 @@ public class UpdateForceFully extends AppCompatActivity
             TextView version_numbaer = (TextView) d.findViewById(R.id.version_numbaer);
 
             try {
-                String Rmdst = getSharedPreferences("Updatedversion", 0).getString("version", "");
+                String Rmdst = getSharedPreferences("Updatedversion", MODE_PRIVATE).getString("version", "");
 
                 // Same "code,mode,label" format as in Take_Selfie. The mode field is stored but
                 // does not change the behaviour here.
@@ -77,7 +77,7 @@ public class UpdateForceFully extends AppCompatActivity
 
                 d.setOnKeyListener(new Dialog.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
 
                         // Back finishes the activity instead of just closing the dialog.

@@ -9,9 +9,9 @@ public class RestartServiceReceiver extends BroadcastReceiver {
 
     Context context;
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         this.context = context;
-        if (Intent.ACTION_BOOT_COMPLETED.equals(arg1.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             if(!serviceisrunning()) {
                 context.startService(new Intent(context.getApplicationContext(), ImgUloaderservice.class));
             }

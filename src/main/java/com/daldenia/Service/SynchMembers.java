@@ -99,7 +99,7 @@ public class SynchMembers extends IntentService {
                                 for (int AR = 0; AR < jArray.length(); AR++) {
                                     JSONObject jObject = jArray.getJSONObject(AR);
                                     String Mobile = jObject.getString("mobile");
-                                    sh_Pref = getSharedPreferences("SyncCount", 0);
+                                    sh_Pref = getSharedPreferences("SyncCount", MODE_PRIVATE);
                                     toEdit = sh_Pref.edit();
                                     if (!Mobile.equals("Count")) {
                                         ++index;
