@@ -57,11 +57,11 @@ public class AsSqlLite extends SQLiteOpenHelper {
      * returned cursor.
      */
     public Cursor getNotification(){
-        Cursor CallupDetailsCursor=null;
+        Cursor cursor=null;
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Notificationtext,cDt,Heading,ImgUrl from NotificationTB order by cDt desc";
-        CallupDetailsCursor=db.rawQuery(SelectQuery,null);
-        return CallupDetailsCursor;
+        cursor=db.rawQuery(SelectQuery,null);
+        return cursor;
     }
 
 
@@ -94,21 +94,21 @@ public class AsSqlLite extends SQLiteOpenHelper {
      * count comes back as text, and "0" is also returned on any error.
      */
     public String CountdetailsTb(){
-        String numberofemberlist="0";
+        String count="0";
         try{
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Count(Mobile) from UserloginTB  where upprofilets='0'";
         Cursor cursor = db.rawQuery(SelectQuery, null);
         if(cursor.moveToFirst())
         {
-            numberofemberlist=cursor.getString(0);
+            count=cursor.getString(0);
 
         }
         cursor.close();
         }catch (Exception e){
 
         }
-        return numberofemberlist;
+        return count;
     }
 
 
@@ -183,21 +183,21 @@ public class AsSqlLite extends SQLiteOpenHelper {
          * Returns "0" when there is no row, FCMID is NULL, or the read fails.
          */
         public String GetFCMId() {
-            String voipcallId="0";
+            String fcmId="0";
             try{
             SQLiteDatabase db = this.getWritableDatabase();
             String selectQuery = "SELECT FCMID FROM UserloginTB";
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 if (cursor.getString(0) != null) {
-                    voipcallId = cursor.getString(0);
+                    fcmId = cursor.getString(0);
                 }
             }
             cursor.close();
             }catch (Exception e){
 
             }
-            return voipcallId;
+            return fcmId;
         }
 
 
@@ -240,11 +240,11 @@ public class AsSqlLite extends SQLiteOpenHelper {
      * InsertMemberTBSynch stores "2", so synced members are left out.
      */
     public Cursor getallpendingMembers(){
-        Cursor CallupDetailsCursor=null;
+        Cursor cursor=null;
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Mobile,Name,lName,gender,Remarks,AreaName,Status from MemberTB where Status=0 or Status=1";
-        CallupDetailsCursor=db.rawQuery(SelectQuery,null);
-        return CallupDetailsCursor;
+        cursor=db.rawQuery(SelectQuery,null);
+        return cursor;
     }
 
      /**
@@ -252,37 +252,37 @@ public class AsSqlLite extends SQLiteOpenHelper {
       * count.
       */
      public String Countmemberpending(){
-        String  numberofemberlist="0";
+        String  count="0";
          try{
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Count(Mobile) from MemberTB where Status=0 or Status=1";
         Cursor cursor = db.rawQuery(SelectQuery, null);
         if(cursor.moveToFirst())
         {
-            numberofemberlist=cursor.getString(0);
+            count=cursor.getString(0);
 
         }
         cursor.close();
          }catch (Exception e){
 
          }
-        return numberofemberlist;
+        return count;
     }
 
     public String getmobileNumber(){
-        String userId="0";
+        String mobile="0";
         try{
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT Mobile FROM UserloginTB";
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
-            userId = cursor.getString(0);
+            mobile = cursor.getString(0);
         }
         cursor.close();
         }catch (Exception e){
 
         }
-        return userId;
+        return mobile;
     }
 
     /**
@@ -424,42 +424,42 @@ public class AsSqlLite extends SQLiteOpenHelper {
          * CountArea and getAllAreaName use.
          */
         public String CountPunchLine(){
-            String numberofemberlist="0";
+            String count="0";
           try{
             SQLiteDatabase db = this.getWritableDatabase();
             String SelectQuery = "select count(TagName) from TagTB where TagRoll='2'";
             Cursor cursor = db.rawQuery(SelectQuery, null);
             if(cursor.moveToFirst())
             {
-                numberofemberlist=cursor.getString(0);
+                count=cursor.getString(0);
 
             }
             cursor.close();
           }catch (Exception e){
 
           }
-            return numberofemberlist;
+            return count;
         }
 
     /**
      * Counts the rows getAllAreaName returns. Returns "0" on error.
      */
     public String CountArea(){
-        String numberofemberlist="0";
+        String count="0";
       try{
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select count(TagName) from TagTB where TagRoll='1'";
         Cursor cursor = db.rawQuery(SelectQuery, null);
         if(cursor.moveToFirst())
         {
-            numberofemberlist=cursor.getString(0);
+            count=cursor.getString(0);
 
         }
         cursor.close();
       }catch (Exception e){
 
       }
-        return numberofemberlist;
+        return count;
     }
 
 
@@ -467,29 +467,29 @@ public class AsSqlLite extends SQLiteOpenHelper {
 
 
     public Cursor getprofileDetails(){
-        Cursor CallupDetailsCursor=null;
+        Cursor cursor=null;
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Mobile,Name,LName,gender,Indirectmem,directMember,AreaName from UserloginTB";
-        CallupDetailsCursor=db.rawQuery(SelectQuery,null);
-        return CallupDetailsCursor;
+        cursor=db.rawQuery(SelectQuery,null);
+        return cursor;
     }
 
 
 
     public Cursor getAllAreaName(){
-        Cursor CallupDetailsCursor=null;
+        Cursor cursor=null;
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select TagName from TagTB where TagRoll='1'";
-        CallupDetailsCursor=db.rawQuery(SelectQuery,null);
-        return CallupDetailsCursor;
+        cursor=db.rawQuery(SelectQuery,null);
+        return cursor;
     }
 
     public Cursor getAlltagName(){
-        Cursor CallupDetailsCursor=null;
+        Cursor cursor=null;
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select TagName from TagTB where TagRoll='2'";
-        CallupDetailsCursor=db.rawQuery(SelectQuery,null);
-        return CallupDetailsCursor;
+        cursor=db.rawQuery(SelectQuery,null);
+        return cursor;
     }
 
     /**
@@ -554,15 +554,15 @@ public class AsSqlLite extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(SelectQuery, new String[]{SelfieUrlId});
             if(cursor.moveToFirst())
             {
-                String  numberofemberlist=cursor.getString(0);
-                if(numberofemberlist!=null){
-                    int nofcount=Integer.parseInt(numberofemberlist);
-                    numberofemberlist=nofcount+1+"";
+                String  count=cursor.getString(0);
+                if(count!=null){
+                    int nofcount=Integer.parseInt(count);
+                    count=nofcount+1+"";
                 }else{
-                    numberofemberlist="0";
+                    count="0";
                 }
                 ContentValues values = new ContentValues();
-                values.put("totalTime", numberofemberlist);
+                values.put("totalTime", count);
                 db.update("SelfieTB", values, "SelfieUrlId=?",new String[] {SelfieUrlId});
             }
             cursor.close();
@@ -576,21 +576,21 @@ public class AsSqlLite extends SQLiteOpenHelper {
      * Keep this where clause identical to Getuploadingimgurl so the count matches the cursor.
      */
     public String Countuploadingimgurl(){
-        String  numberofemberlist="0";
+        String  count="0";
        try{
         SQLiteDatabase db = this.getWritableDatabase();
         String SelectQuery = "select Count(SelfieUrlId) from SelfieTB where status=0 and totalTime<4";
         Cursor cursor = db.rawQuery(SelectQuery, null);
         if(cursor.moveToFirst())
         {
-            numberofemberlist=cursor.getString(0);
+            count=cursor.getString(0);
 
         }
         cursor.close();
        }catch (Exception e){
 
        }
-        return numberofemberlist;
+        return count;
     }
 
     /**
@@ -884,19 +884,19 @@ public class AsSqlLite extends SQLiteOpenHelper {
                  * verifystatus comes back as null.
                  */
                 public String getregisteredornot() {
-                    String RegistrationCode="10";
+                    String registered="10";
                   try{
                       SQLiteDatabase db = this.getWritableDatabase();
                       String selectQuery = "SELECT verifystatus FROM UserloginTB";
                       Cursor cursor = db.rawQuery(selectQuery, null);
                       if (cursor.moveToFirst()) {
-                          RegistrationCode = cursor.getString(0);
+                          registered = cursor.getString(0);
                       }
                       cursor.close();
                   }catch (Exception e){
 
                   }
-                    return RegistrationCode;
+                    return registered;
                 }
 
                     public String getuserId() {
@@ -916,19 +916,19 @@ public class AsSqlLite extends SQLiteOpenHelper {
                     }
 
             public String getuserMobile() {
-                String userId="0";
+                String mobile="0";
                try {
                    SQLiteDatabase db = this.getWritableDatabase();
                    String selectQuery = "SELECT Mobile FROM UserloginTB";
                    Cursor cursor = db.rawQuery(selectQuery, null);
                    if (cursor.moveToFirst()) {
-                       userId = cursor.getString(0);
+                       mobile = cursor.getString(0);
                    }
                    cursor.close();
                }catch (Exception e){
 
                }
-                return userId;
+                return mobile;
             }
         /**
          * The user table holds a single row. When any row exists, all rows except sr "20" are

@@ -77,12 +77,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap> {
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
-
-            Bitmap bitmap = download_Image(imageURL);
-            return bitmap;
+            return download_Image(urls[0]);
         }
 
         @Override
@@ -209,22 +206,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void ShownotificationReminder(String msg, String Title, String cDt, String ImgUrl) {
         try {
             CommonMethods objcmn = new CommonMethods();
-            String title = Title;
-            String text = msg;
-            String ns = Context.NOTIFICATION_SERVICE;
-
-            NotificationManager nMgr = (NotificationManager)getSystemService(ns);
             int icon = R.mipmap.ic_launcher;
-            CharSequence tickerText = "Diamond Club";
-            long when = System.currentTimeMillis();
-            Notification notification = new Notification(icon, tickerText, when);
 
-            CharSequence contentTitle = title;
-            CharSequence contentText = text;
-
-            Intent notificationIntent;
-
-            notificationIntent = new Intent(getApplicationContext(), NotificationDetails.class);
+            Intent notificationIntent = new Intent(getApplicationContext(), NotificationDetails.class);
             notificationIntent.putExtra("Heading", Title);
             notificationIntent.putExtra("notification", msg);
             notificationIntent.putExtra("cDt", objcmn.convertDatetimeFor(cDt, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a"));
@@ -234,12 +218,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notify = new Notification.Builder(
-                    this).setContentTitle(contentTitle).setContentText(contentText)
-                    .setSmallIcon(icon).setContentIntent(contentIntent).setStyle(new Notification.BigTextStyle().bigText(contentText)).build();
+                    this).setContentTitle(Title).setContentText(msg)
+                    .setSmallIcon(icon).setContentIntent(contentIntent).setStyle(new Notification.BigTextStyle().bigText(msg)).build();
 
-            Context applicationContext = getApplicationContext();
-            getApplicationContext();
-            NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Auto-cancel removes the notification when it is tapped. Default sound and vibration
             // are added to it.
             notify.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -37,13 +37,12 @@ public class SelfieUploading extends IntentService {
                         String  imgId= cr.getString(0);
 
                         if(imgId.length()>6) {
-                            File audioFile=null;
-                            audioFile = new
+                            File selfieFile = new
                                     File(Environment.getExternalStorageDirectory(),
                                     "/DiamondClub/Selfie/"+imgId+".jpg");
 
                             try {
-                                if (audioFile.exists()) {
+                                if (selfieFile.exists()) {
                                     boolean isConnected = false;
                                     ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(this.getApplicationContext().CONNECTIVITY_SERVICE);
                                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -57,22 +56,22 @@ public class SelfieUploading extends IntentService {
                                         objSql.updateimgcallcount(imgId);// Update the upload count of file
                                         //Read image file as encoded string
                                         String Ur = "https://backend.example/APIUpImg/addSelfiePic";
-                                        String encodedImage = conbase.encodeFromFile(audioFile.toString());
+                                        String encodedImage = conbase.encodeFromFile(selfieFile.toString());
 
-                                        final long Filesize = audioFile.length()/1024;//Get file size
+                                        final long Filesize = selfieFile.length()/1024;//Get file size
 
-                                        final int s=(int)((Filesize>1)?Filesize/1:1);//one part per kilobyte of the file
+                                        final int partCount=(int)((Filesize>1)?Filesize:1);//one part per kilobyte of the file
                                         final int totallenght=encodedImage.length();//Get  file length
 
-                                        final int onechrachter=totallenght/s;
-                                        for (int i = 0; i < s; i++) {
-                                            //Divide the file in one parts
-                                           String Audio =(i==s-1)?  encodedImage.substring(i*onechrachter, totallenght):encodedImage.substring(i*onechrachter, (i+1)*onechrachter);
+                                        final int partLength=totallenght/partCount;
+                                        for (int i = 0; i < partCount; i++) {
+                                            //The last part also takes the characters left over
+                                           String part =(i==partCount-1)?  encodedImage.substring(i*partLength, totallenght):encodedImage.substring(i*partLength, (i+1)*partLength);
                                             URL url = new URL(Ur);
 
                                            String param = "callid=" + URLEncoder.encode(imgId, "UTF-8");
                                              param += "&n=" + URLEncoder.encode(String.valueOf(i), "UTF-8");
-                                            if (i == s - 1) {
+                                            if (i == partCount - 1) {
                                                 param += "&UserId=" + URLEncoder.encode(UserId, "UTF-8");
                                                 param += "&tokenKey=" + URLEncoder.encode(Tokenkey, "UTF-8");
                                                 param += "&imgName=" + URLEncoder.encode("", "UTF-8");
@@ -81,7 +80,7 @@ public class SelfieUploading extends IntentService {
 
                                             }
                                             param += "&imgTyp=" + URLEncoder.encode(cr.getString(1), "UTF-8");
-                                            param += "&CH=" + URLEncoder.encode(Audio, "UTF-8");
+                                            param += "&CH=" + URLEncoder.encode(part, "UTF-8");
 
                                             HttpURLConnection conn = (HttpURLConnection) url
                                                     .openConnection();
@@ -109,7 +108,7 @@ public class SelfieUploading extends IntentService {
                                                 conn.disconnect();
                                                 if(stringBuilder.toString().equals("0")) {//Check Response
                                                     String  uptype = "0";
-                                                    if (i == s - 1) {//if Last part uploaded then mark the selfie as uploaded
+                                                    if (i == partCount - 1) {//if Last part uploaded then mark the selfie as uploaded
                                                         objSql.UpdateSelfieTB(imgId,1);
                                                         uptype="1";
 
@@ -117,7 +116,7 @@ public class SelfieUploading extends IntentService {
                                                    Intent intnt=new Intent();
                                                    intnt.putExtra("Uptype", uptype);
                                                     //Send broadcast for update uploading percentage
-                                                   intnt.putExtra("Total", s+"");
+                                                   intnt.putExtra("Total", partCount+"");
                                                    intnt.putExtra("C", i + "");
                                                    intnt.putExtra("ImgId",imgId);
                                                     intnt.setAction("chekuploadsts");
