@@ -114,10 +114,9 @@ public class ImageGallary extends AppCompatActivity {
                         // 25. A Total of 0 throws here, and the catch below drops that update.
                         int per = (Crntsize*100)/totalsize;
 
-                        String sts=uptype;
                       // Builds a new record that copies every field except the third, which
                       // becomes the upload type, and the last, which becomes the percentage.
-                      SelfiePL  objselfie = new SelfiePL(objimgurl.get(position).SelfieUrlId,objimgurl.get(position).type,sts,objimgurl.get(position).Imgurl,objimgurl.get(position).cDt,objimgurl.get(position).SelfieTag,""+per);
+                      SelfiePL  objselfie = new SelfiePL(objimgurl.get(position).SelfieUrlId,objimgurl.get(position).type,uptype,objimgurl.get(position).Imgurl,objimgurl.get(position).cDt,objimgurl.get(position).SelfieTag,""+per);
                         objimgurl.set(position,objselfie);
                         // Redraws only the affected tile, not the whole grid.
                         adapter.notifyItemChanged(position);

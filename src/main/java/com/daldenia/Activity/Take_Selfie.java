@@ -337,8 +337,7 @@ public class Take_Selfie extends AppCompatActivity {
      * so 'A' is twice as likely, and the last character '0' is never returned.
      */
     private int getRandomNumber() {
-        int randomInt = 0;
-        randomInt = random.nextInt(_CHAR.length());
+        int randomInt = random.nextInt(_CHAR.length());
         if (randomInt - 1 == -1) {
             return randomInt;
         } else {
@@ -647,12 +646,7 @@ public class Take_Selfie extends AppCompatActivity {
                     // labelled "Version No: 3.2".
                     if (str.length == 3) {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        String version = String.valueOf(pInfo.versionCode);
-
-
-                        // The round trip through Double gives back the same integer versionCode.
-                        Double curversion = Double.parseDouble(version);
-                        int c = (int) Math.round(curversion);
+                        int c = pInfo.versionCode;
                         int Newversion = Integer.parseInt(str[0]);
                         if (Newversion > c) {
                             versionNew = str[1];

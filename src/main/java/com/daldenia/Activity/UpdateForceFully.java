@@ -58,11 +58,7 @@ public class UpdateForceFully extends AppCompatActivity
 
                     if (str.length == 3) {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        String version = String.valueOf(pInfo.versionCode);
-
-
-                        Double curversion = Double.parseDouble(version);
-                        int c = (int) Math.round(curversion);
+                        int c = pInfo.versionCode;
                         int Newversion = Integer.parseInt(str[0]);
                         if (Newversion > c) {
                             versionNew = str[1];

@@ -44,8 +44,7 @@ public class Checkuserstatus extends IntentService {
             if (isConnected) {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 String VersionName = pInfo.versionName;
-                String version = String.valueOf(pInfo.versionCode);
-                int curversion = Integer.parseInt(version);
+                int curversion = pInfo.versionCode;
                 URL url = new URL("https://app-server.example/APILeader/MobLeaderDeviceInfo");
                 String param = "userID=" + URLEncoder.encode(UserId, "UTF-8");
                 param += "&tokenKey=" + URLEncoder.encode(TokenKey, "UTF-8");

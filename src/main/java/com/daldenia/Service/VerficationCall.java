@@ -27,7 +27,7 @@ public class VerficationCall extends IntentService {
         try {
             cm = (ConnectivityManager) getApplicationContext().getSystemService(this.getApplicationContext().CONNECTIVITY_SERVICE);
             activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected=(activeNetwork != null && activeNetwork.isConnectedOrConnecting())? true:false;
+            boolean isConnected=activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
             Log.d("checkWebservice","checkWebservice in");
             if(isConnected) {
