@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements DownloadResultRec
 
                         // The +91 prefix shown to the user matches the countryCode "91" sent with
                         // the request.
-                        builder.setMessage ("We will be verifying the phone number " + "+91 " + "" + txtmobile.getText ().toString () + ", Is this OK, or would like to edit the number?");
+                        builder.setMessage ("We will be verifying the phone number " + "+91 " + txtmobile.getText ().toString () + ", Is this OK, or would like to edit the number?");
                         builder.setPositiveButton ("OK", new DialogInterface.OnClickListener () {
                             public void onClick (DialogInterface dialog, int id) {
                                 try {

@@ -144,13 +144,13 @@ public class Profile extends AppCompatActivity implements DownloadResultReceiver
             }else
             {
                 if(objSql.getlastsync()!=null) {
-                    txtsynchmembercount.setText("Last synced: " + objcm.convertDatetimeFor(objSql.getlastsync(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a") + "");
+                    txtsynchmembercount.setText("Last synced: " + objcm.convertDatetimeFor(objSql.getlastsync(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a"));
                 }
             }
         }else
         {
             if(objSql.getlastsync()!=null) {
-                txtsynchmembercount.setText("Last synced: " + objcm.convertDatetimeFor(objSql.getlastsync(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a") + "");
+                txtsynchmembercount.setText("Last synced: " + objcm.convertDatetimeFor(objSql.getlastsync(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a"));
             }
         }
     }

@@ -61,12 +61,12 @@ public class Membershipdetailsadptr extends RecyclerView.Adapter<Membershipdetai
             if(objmember.get(position).directmeber !=null){
                 gmailVH.txtdirectmember.setText("Direct Members: "+objmember.get(position).directmeber);
             }else {
-                gmailVH.txtdirectmember.setText("Direct Members: "+"0");
+                gmailVH.txtdirectmember.setText("Direct Members: 0");
             }
             if(objmember.get(position).indirectmember !=null){
                 gmailVH.txtindirectmember.setText("Indirect Members: "+objmember.get(position).indirectmember);
             }else {
-                gmailVH.txtindirectmember.setText("Indirect Members: "+"0");
+                gmailVH.txtindirectmember.setText("Indirect Members: 0");
             }
             gmailVH.txtName.setText(objmember.get(position).Name);
             gmailVH.txtmobile.setText(objmember.get(position).Mobile);
